@@ -1,0 +1,18 @@
+package com.km.util;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class FileUtil {
+
+	//Get current image name, built from the current timestamp
+	public static String getCurrentImageName()
+	{
+		// The name has second resolution, so two images saved in the same second get the same
+		// name.
+		DateFormat DF = new SimpleDateFormat("yyyyMMddHHmmss");
+		return DF.format(new Date())+".png";
+	}
+
+}
