@@ -10,6 +10,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class AsyncNotifyUsage extends AsyncTask<String, Object, Object>
 {
 	private static final String TAG = "Foghlama";
+	/** Where the usage is logged; a setting, so that a test can point it at this machine. */
+	public static String serverUrl = "http://www.usage-log.example/log";
 
 	@Override
 	protected void onPostExecute(Object result) {
@@ -35,7 +37,7 @@ public class AsyncNotifyUsage extends AsyncTask<String, Object, Object>
      HttpClient httpclient = new DefaultHttpClient();
      
      // Sends the four sizes as query parameters in a single GET request. The response is not read.
-     HttpGet httpGet = new HttpGet("http://www.usage-log.example/log?width="+width+"&height="+height+"&cwidth="+cwidth+"&cheight="+cheight);
+     HttpGet httpGet = new HttpGet(serverUrl+"?width="+width+"&height="+height+"&cwidth="+cwidth+"&cheight="+cheight);
 
      // Any request failure is only logged, so a failed report never reaches the caller.
      try {
