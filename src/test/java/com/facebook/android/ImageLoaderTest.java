@@ -2,14 +2,23 @@ package com.facebook.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.km.TestSupport;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,11 +47,29 @@ public class ImageLoaderTest {
 
 	@Test
 	public void aReusedViewEndsWithItsLastUrl() throws Exception {
-		loader.DisplayImage(picture("first", Color.RED), view);
+		// The first picture is held back until the view shows the second.
+		byte[] red = Files.readAllBytes(Paths.get(URI.create(picture("first", Color.RED))));
+		CountDownLatch shown = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			try {
+				shown.await();
+			} catch (InterruptedException e) {
+				return;
+			}
+			exchange.sendResponseHeaders(200, red.length);
+			exchange.getResponseBody().write(red);
+			exchange.close();
+		});
+		server.start();
+		loader.DisplayImage("http://127.0.0.1:" + server.getAddress().getPort() + "/first", view);
 		loader.DisplayImage(picture("second", Color.GREEN), view);
 		TestSupport.waitFor(() -> shownColor() == Color.GREEN);
-		Thread.sleep(200);
-		TestSupport.waitFor(() -> shownColor() == Color.GREEN);
+		shown.countDown();
+		Thread.sleep(300);
+		server.stop(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Color.GREEN, shownColor());
 	}
 
 	@Test
@@ -51,7 +78,7 @@ public class ImageLoaderTest {
 		view.setImageDrawable(placeholder);
 		loader.DisplayImage(folder.getRoot().toURI() + "missing", view);
 		Thread.sleep(200);
-		TestSupport.waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(placeholder, view.getDrawable());
 	}
 }
