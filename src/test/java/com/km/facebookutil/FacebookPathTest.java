@@ -85,9 +85,9 @@ public class FacebookPathTest {
 
 	/** Taps a friend's row and waits for the photo query's answer. */
 	private Intent tapFriend(int position, boolean photosExpected) throws Exception {
-		ImageGrid.photos = null;
 		friends.getAdapter().getView(position, null, friends).performClick();
-		TestSupport.waitFor(() -> photosExpected ? ImageGrid.photos != null : ShadowToast.getTextOfLatestToast() != null);
+		TestSupport.waitFor(() -> photosExpected ? shadowOf(screen).peekNextStartedActivity() != null
+				: ShadowToast.getTextOfLatestToast() != null);
 		return shadowOf(screen).getNextStartedActivity();
 	}
 
