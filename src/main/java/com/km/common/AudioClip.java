@@ -16,7 +16,7 @@ public class AudioClip {
 
 	public AudioClip(Context ctx,int id) {    
 		mediaPlayer = MediaPlayer.create(ctx,id);
-		mediaPlayer.setVolume(1000, 1000);
+		mediaPlayer.setVolume(1.0f, 1.0f);
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer mp) {
                 // In loop mode the clip restarts on each completion; otherwise completion clears

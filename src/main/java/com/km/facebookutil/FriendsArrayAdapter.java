@@ -150,32 +150,43 @@ public class FriendsArrayAdapter extends ArrayAdapter<Friend> {
 	                }
 	            } catch (JSONException e) {
 	                Log.w("Facebook-Example", "JSON Error in response");
+	                onFailure();
 	            }
 	        }
 		
+		/** Closes the spinner and tells the user that the photos could not be had. */
+		private void onFailure() {
+			mSpinner.dismiss();
+			context.runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(context, "Unable to get the photos. Check the connection and try again.", Toast.LENGTH_LONG).show();
+				}
+			});
+		}
+
 		@Override
 		public void onIOException(IOException e, Object state) {
-			
+			onFailure();
 		}
 
 		@Override
 		public void onFileNotFoundException(FileNotFoundException e,
 				Object state) {
 
-			
+			onFailure();
 		}
 
 		@Override
 		public void onMalformedURLException(MalformedURLException e,
 				Object state) {
 
-			
+			onFailure();
 		}
 
 		@Override
 		public void onFacebookError(FacebookError e, Object state) {
 
-			
+			onFailure();
 		}
 		
 	

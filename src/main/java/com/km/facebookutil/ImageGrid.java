@@ -16,6 +16,7 @@ import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.facebook.android.ImageLoader;
 import com.km.frames.baby.R;
@@ -92,23 +93,26 @@ public class ImageGrid extends Activity{
 					mSpinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					mSpinner.setMessage("Downloading  photo");
 					mSpinner.show();
+					// The download runs on its own thread, so the spinner shows meanwhile; the
+					// result is handled back on the UI thread.
+					new Thread() {
+						public void run() {
+					boolean downloaded = false;
 					try {
 
-						// The download runs inside the click handler, on the UI thread, before the
-						// spinner is dismissed.
 						Bitmap bmpLocal=BitmapFactory.decodeStream((InputStream)new URL(photos.get(loc).source).getContent());
 						Display display=getWindowManager().getDefaultDisplay();
 						int width=display.getWidth();
-						// Landscape images are scaled with width and height swapped, then turned
-						// 90 degrees to stand upright at screen width.
+						// Landscape images are scaled so that their height is the screen width, then
+						// turned 90 degrees to stand upright at screen width.
 						if (bmpLocal.getHeight()<bmpLocal.getWidth()) {
-							// Example: a 1000x500 image on a 480-wide screen gives localHeight
-							// 0.5*480 = 240.
-							int localHeight=(int)(bmpLocal.getHeight()*1.0/bmpLocal.getWidth()*width);
+							// Example: a 1000x500 image on a 480-wide screen gives localHeight, its
+							// height once turned, 2*480 = 960.
+							int localHeight=(int)(bmpLocal.getWidth()*1.0/bmpLocal.getHeight()*width);
 							
 							Bitmap scaledBmp = Bitmap.createScaledBitmap(bmpLocal,localHeight,width, true);
 							
-							bmpLocal.recycle();
+							if (scaledBmp != bmpLocal) bmpLocal.recycle();
 							
 						      Matrix matrix = new Matrix();
 
@@ -122,19 +126,30 @@ public class ImageGrid extends Activity{
 							// 500x1000 at 480 gives height 960.
 							int localHeight=(int)(bmpLocal.getHeight()*1.0/bmpLocal.getWidth()*width);
 							StarterScreen.bmp=Bitmap.createScaledBitmap(bmpLocal,width,localHeight, true);
-							 bmpLocal.recycle();
+							if (StarterScreen.bmp != bmpLocal) bmpLocal.recycle();
 						}
-						
+						downloaded = true;
 					} catch (Exception e) {
-						// On failure StarterScreen.bmp keeps its previous value, yet FrameSelector
-						// is still opened below.
+						// On failure StarterScreen.bmp keeps its previous value, and the grid stays
+						// open with a message.
 						Log.d(TAG, "unable to download facebook Image");
 					}
+					final boolean opened = downloaded;
+					runOnUiThread(new Runnable() {
+						public void run() {
 					if (mSpinner!=null) {
 						mSpinner.dismiss();
 					}
+					if (!opened) {
+						Toast.makeText(ImageGrid.this, "Unable to download the photo", Toast.LENGTH_LONG).show();
+						return;
+					}
 					startActivity(new Intent(ImageGrid.this,FrameSelector.class));
 					finish();
+						}
+					});
+						}
+					}.start();
 				}
 		    	 
 		     });

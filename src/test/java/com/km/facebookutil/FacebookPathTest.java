@@ -1,7 +1,9 @@
 package com.km.facebookutil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,10 +21,14 @@ import com.km.frames.baby.ui.StarterScreen;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +38,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,37 +52,52 @@ public class FacebookPathTest {
 
 	private HttpServer server;
 
+	/** Ben's big photo is held back until a test lets it through, so that its download can be watched. */
+	private final CountDownLatch bigPhoto = new CountDownLatch(1);
+
 	/**
-	 * Ann (the user) and Ben have albums; Cy has none. Ben's big photo is served over HTTP as
-	 * octet-stream, since the JVM reads image/* content as an AWT image.
+	 * Ann (the user) and Ben have albums; Cy has none. Ann's photo is upright at the screen's width,
+	 * Ben's big one is twice as wide as high; both are served over HTTP as octet-stream, since the
+	 * JVM reads image/* content as an AWT image.
 	 */
 	@Before
 	public void signInAndListFriends() throws Exception {
-		byte[] png = Files.readAllBytes(TestSupport.writePng(folder.newFile("ben-big"), 200, 100, Color.BLUE).toPath());
+		screen = Robolectric.buildActivity(StarterScreen.class).setup().get();
+		int w = StarterScreen.width;
+		Map<String, byte[]> photos = Map.of("/ann", png("ann", w, 2 * w), "/ben-big", png("ben-big", 2 * w, w));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
+			byte[] png = photos.get(exchange.getRequestURI().getPath());
+			try {
+				if (png == photos.get("/ben-big")) bigPhoto.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
 			exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
 			exchange.sendResponseHeaders(200, png.length);
 			exchange.getResponseBody().write(png);
 			exchange.close();
 		});
 		server.start();
-		String big = "http://127.0.0.1:" + server.getAddress().getPort() + "/ben-big";
+		String address = "http://127.0.0.1:" + server.getAddress().getPort();
 		String graph = "{'me':{'id':'100','name':'Ann'},"
 				+ "'friends':[{'id':'200','name':'Ben'},{'id':'300','name':'Cy'}],"
 				+ "'albums':[{'aid':'a1','owner':'100'},{'aid':'a2','owner':'200'},{'aid':'a3','owner':'200'}],"
-				+ "'photos':[{'pid':'p1','aid':'a1','src':'ann'},"
-				+ "{'pid':'p2','aid':'a2','src_small':'ben-small','src':'ben','src_big':'" + big + "'},"
+				+ "'photos':[{'pid':'p1','aid':'a1','src':'" + address + "/ann'},"
+				+ "{'pid':'p2','aid':'a2','src_small':'ben-small','src':'ben','src_big':'" + address + "/ben-big'},"
 				+ "{'pid':'p3','aid':'a3','src':'ben-only'}]}";
 		File file = folder.newFile("graph.json");
 		Files.write(file.toPath(), graph.getBytes());
 		System.setProperty("facebook.graph", file.getPath());
 
-		screen = Robolectric.buildActivity(StarterScreen.class).setup().get();
 		TestSupport.touch(screen.findViewById(R.id.starterScreen), MotionEvent.ACTION_DOWN, StarterScreen.width / 2f,
 				StarterScreen.height / 4f);
 		TestSupport.waitFor(() -> screen.findViewById(R.id.friendsview) != null);
 		friends = screen.findViewById(R.id.friendsview);
+	}
+
+	private byte[] png(String name, int width, int height) throws Exception {
+		return Files.readAllBytes(TestSupport.writePng(folder.newFile(name), width, height, Color.BLUE).toPath());
 	}
 
 	@After
@@ -97,6 +119,14 @@ public class FacebookPathTest {
 		return ids;
 	}
 
+	private GridView openGrid(Intent grid) {
+		return Robolectric.buildActivity(ImageGrid.class, grid).setup().get().findViewById(R.id.myGrid);
+	}
+
+	private void tapPhoto(GridView grid, int position) {
+		grid.getAdapter().getView(position, null, grid).performClick();
+	}
+
 	@Test
 	public void friendsPhotoGoesToFrameSelector() throws Exception {
 		String[] names = { "Me", "Ben", "Cy" };
@@ -112,21 +142,45 @@ public class FacebookPathTest {
 		assertEquals("ben-small", ImageGrid.photos.get(0).thumbnail);
 		assertEquals("ben-only", ImageGrid.photos.get(1).thumbnail);
 
-		ImageGrid photos = Robolectric.buildActivity(ImageGrid.class, grid).setup().get();
-		GridView view = photos.findViewById(R.id.myGrid);
+		GridView view = openGrid(grid);
+		ImageGrid photos = (ImageGrid) view.getContext();
 		assertEquals(2, view.getAdapter().getCount());
-		view.getAdapter().getView(0, null, view).performClick();
+		tapPhoto(view, 1);
+		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Unable to download the photo", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(photos).getNextStartedActivity());
+		assertFalse(photos.isFinishing());
+
+		tapPhoto(view, 0);
+		assertTrue("the spinner shows during the download", ShadowDialog.getLatestDialog().isShowing());
+		bigPhoto.countDown();
+		TestSupport.waitFor(() -> shadowOf(photos).peekNextStartedActivity() != null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// Turned upright at the screen's width, with its aspect kept.
 		assertEquals(StarterScreen.width, StarterScreen.bmp.getWidth());
+		assertEquals(2 * StarterScreen.width, StarterScreen.bmp.getHeight());
 		assertEquals(FrameSelector.class.getName(), shadowOf(photos).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
-	public void theUsersOwnPhotosAndAFriendWithout() throws Exception {
-		tapFriend(0, true);
+	public void theUsersOwnPhotosAFriendWithoutAndAFailedQuery() throws Exception {
+		GridView view = openGrid(tapFriend(0, true));
 		assertEquals(List.of("p1"), photoIds());
+		tapPhoto(view, 0);
+		TestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		assertEquals(FrameSelector.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		// Already at the screen's width, so it is kept as it came.
+		assertFalse(StarterScreen.bmp.isRecycled());
+		assertEquals(2 * StarterScreen.width, StarterScreen.bmp.getHeight());
 
 		assertNull(tapFriend(2, false));
 		assertEquals("No Photos are Tagged for user or Users security settings prevent this. Check another friend.",
 				ShadowToast.getTextOfLatestToast());
+
+		new File(System.getProperty("facebook.graph")).delete();
+		ShadowToast.reset();
+		assertNull(tapFriend(1, false));
+		assertEquals("Unable to get the photos. Check the connection and try again.", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

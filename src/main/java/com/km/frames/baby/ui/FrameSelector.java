@@ -159,8 +159,8 @@ public class FrameSelector extends Activity {
 		PhotoScreen.frame = Bitmap.createScaledBitmap (frame1, StarterScreen.width, StarterScreen.height, true);
 
 		// The decoded bitmap is only needed to build the scaled copy, so it is released at once to
-		// free its pixel memory.
-		frame1.recycle();		
+		// free its pixel memory, unless it already had that size and is the stored frame itself.
+		if (PhotoScreen.frame != frame1) frame1.recycle();		
 	}
 	
 }

@@ -135,7 +135,7 @@ public class PhotoView extends RelativeLayout {
 
 	/**
 	 * Scales the source to fit inside the given width and height while keeping its aspect ratio,
-	 * then draws a rectangle over the result.
+	 * then draws a rectangle's outline along its edge.
 	 */
 	static Bitmap scaleImage(Bitmap source, int boundBoxInDp, int boundBoxInDp1) {
 		final int boundBox = boundBoxInDp;
@@ -146,6 +146,7 @@ public class PhotoView extends RelativeLayout {
 
 		Paint sStrokePaint;
 		sStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		sStrokePaint.setStyle(Paint.Style.STROKE);
 
 
 		// Compute the scaling factors to fit the new height and width, respectively.

@@ -1,6 +1,7 @@
 package com.km.frames.baby.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -166,6 +167,25 @@ public class PhotoPathTest {
 		assertEquals(60, PhotoView.totalX);
 		assertEquals(0, Color.alpha(PhotoScreen.display.getPixel(55, 200)));
 		assertEquals(FRAME1, PhotoScreen.display.getPixel(2, 2));
+	}
+
+	@Test
+	public void aFrameAsLargeAsTheScreenIsKept() {
+		Bitmap frame1 = BitmapFactory.decodeResource(screen.getResources(), R.drawable.frame1);
+		StarterScreen.width = frame1.getWidth();
+		StarterScreen.height = frame1.getHeight();
+		photoScreen();
+		assertFalse(PhotoScreen.frame.isRecycled());
+		assertEquals(FRAME1, PhotoScreen.display.getPixel(2, 2));
+	}
+
+	@Test
+	public void scaleImageOutlinesThePhoto() {
+		Bitmap photo = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(PHOTO);
+		Bitmap b = PhotoView.scaleImage(photo, 100, 100);
+		assertEquals(Color.BLACK, b.getPixel(0, 0));
+		assertEquals(PHOTO, b.getPixel(50, 25));
 	}
 
 	@Test
