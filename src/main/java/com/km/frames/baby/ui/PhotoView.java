@@ -17,7 +17,7 @@ public class PhotoView extends RelativeLayout {
 
 	private static final String TAG = "KM";
 
-	private Context mContex;
+	private Context mContext;
 	/**
 	 * These are static, so the drag offset is shared by every instance and is kept after the view
 	 * is recreated.
@@ -29,13 +29,13 @@ public class PhotoView extends RelativeLayout {
 
 	public PhotoView(Context context) {
 		super(context);
-		mContex = context;
+		mContext = context;
 		setWillNotDraw(false);
 	}
 
 	public PhotoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mContex = context;
+		mContext = context;
 		setWillNotDraw(false);
 	}
 
@@ -45,16 +45,16 @@ public class PhotoView extends RelativeLayout {
 
 	}
 	public Context getContex() {
-		return mContex;
+		return mContext;
 	}
 
 	protected Bitmap getImage(int resourceId) {
 
-		return BitmapFactory.decodeResource(mContex.getResources(), resourceId);
+		return BitmapFactory.decodeResource(mContext.getResources(), resourceId);
 	}
 
 	protected AudioClip getAudioClip(int soundId) {
-		return new AudioClip(mContex, soundId);
+		return new AudioClip(mContext, soundId);
 	}
 
 	@Override
@@ -105,16 +105,16 @@ public class PhotoView extends RelativeLayout {
 			// shows the plain composite.
 			if( PhotoScreen.typeEffect == 1)
 			{
-				((PhotoScreen)mContex).onOld();
+				((PhotoScreen)mContext).onOld();
 			}
 			else if( PhotoScreen.typeEffect == 2 )
 			{
-				((PhotoScreen)mContex).onGray();
+				((PhotoScreen)mContext).onGray();
 			}
 
 			else if( PhotoScreen.typeEffect == 3 )
 			{
-				((PhotoScreen)mContex).onSepia();
+				((PhotoScreen)mContext).onSepia();
 			}
 			else
 			{

@@ -13,17 +13,17 @@ public class StarterView extends RelativeLayout {
 
 	private static final String TAG = "KM";
 
-	private Context mContex;
+	private Context mContext;
 
 	public StarterView(Context context) {
 		super(context);
-		mContex = context;
+		mContext = context;
 		initialize();
 	}
 
 	public StarterView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mContex = context;
+		mContext = context;
 		initialize();
 	}
 
@@ -37,12 +37,12 @@ public class StarterView extends RelativeLayout {
 
 	}
 	public Context getContex() {
-		return mContex;
+		return mContext;
 	}
 
 	protected Bitmap getImage(int resourceId) {
 
-		return BitmapFactory.decodeResource(mContex.getResources(), resourceId);
+		return BitmapFactory.decodeResource(mContext.getResources(), resourceId);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class StarterView extends RelativeLayout {
 
 		// The bands are computed from the current display size on each touch, so they follow
 		// rotation and device size.
-		Display d = ((StarterScreen)mContex).getWindowManager().getDefaultDisplay(); 
+		Display d = ((StarterScreen)mContext).getWindowManager().getDefaultDisplay(); 
 
 		int height = d.getHeight();
 		int width = d.getWidth();
@@ -79,15 +79,15 @@ public class StarterView extends RelativeLayout {
 			// 160 and 320.
 			if( x < width/3)
 			{
-				((StarterScreen)mContex).selectPhoto();
+				((StarterScreen)mContext).selectPhoto();
 			}
 			else if( x < width*2/3 )
 			{
-				((StarterScreen)mContex).selectFacebook();
+				((StarterScreen)mContext).selectFacebook();
 			}
 			else
 			{
-				((StarterScreen)mContex).newPhoto();
+				((StarterScreen)mContext).newPhoto();
 			}
 
 		}
@@ -97,15 +97,15 @@ public class StarterView extends RelativeLayout {
 			{
 				if( x < width/3)
 				{
-					((StarterScreen)mContex).onColorTouch();
+					((StarterScreen)mContext).onColorTouch();
 				}
 				else if( x < width*2/3 )
 				{
-					((StarterScreen)mContex).onPaperArtist();
+					((StarterScreen)mContext).onPaperArtist();
 				}
 				else
 				{
-					((StarterScreen)mContex).onPenguinRun();
+					((StarterScreen)mContext).onPenguinRun();
 				}
 			}
 			else
@@ -114,22 +114,22 @@ public class StarterView extends RelativeLayout {
 				{
 					if( x < width/3)
 					{
-						((StarterScreen)mContex).onPoliceChase();
+						((StarterScreen)mContext).onPoliceChase();
 					}
 					else if( x < width*2/3 )
 					{
-						((StarterScreen)mContex).onPinkKeyboard();
+						((StarterScreen)mContext).onPinkKeyboard();
 					}
 					else
 					{
-						((StarterScreen)mContex).onScreenDimmer();
+						((StarterScreen)mContext).onScreenDimmer();
 					}
 				}
 				else
 					//line 3
 					if( y >= height*610/800  )
 					{
-						((StarterScreen)mContex).onMore();
+						((StarterScreen)mContext).onMore();
 					}
 
 		// Returns false after a down event, so no further events of that gesture reach this view.
