@@ -69,10 +69,7 @@ public class ImageUtilities
 	 * Fits the source inside the given width and height while keeping the aspect ratio. The
 	 * smaller of the two scale factors is used.
 	 */
-	public static Bitmap scaleAndFrame(Bitmap source, int boundBoxInDp, int boundBoxInDp1) {
-		
-		final int boundBox = boundBoxInDp;
-		final int boundBox1 = boundBoxInDp1;
+	public static Bitmap scaleAndFrame(Bitmap source, int boundBoxWidth, int boundBoxHeight) {
 
 		int sourceWidth = source.getWidth();
 		int sourceHeight = source.getHeight();
@@ -80,8 +77,8 @@ public class ImageUtilities
 		// Compute the scaling factors to fit the new height and width, respectively.
 		// To fit inside the box, the final scaling will be the smaller
 		// of these two.
-		float xScale = (float) boundBox / sourceWidth;
-		float yScale = (float) boundBox1 / sourceHeight;
+		float xScale = (float) boundBoxWidth / sourceWidth;
+		float yScale = (float) boundBoxHeight / sourceHeight;
 		float scale = Math.min(xScale, yScale);
 
 		// Now get the size of the source bitmap when scaled
@@ -90,10 +87,8 @@ public class ImageUtilities
 
 
 
-		Bitmap b =  Bitmap.createScaledBitmap(source, 
+		return Bitmap.createScaledBitmap(source, 
 				(int)scaledWidth , (int)scaledHeight, true);
-
-		return b;
 
 	}
 

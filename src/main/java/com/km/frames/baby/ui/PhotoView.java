@@ -137,9 +137,7 @@ public class PhotoView extends RelativeLayout {
 	 * Scales the source to fit inside the given width and height while keeping its aspect ratio,
 	 * then draws a rectangle's outline along its edge.
 	 */
-	static Bitmap scaleImage(Bitmap source, int boundBoxInDp, int boundBoxInDp1) {
-		final int boundBox = boundBoxInDp;
-		final int boundBox1 = boundBoxInDp1;
+	static Bitmap scaleImage(Bitmap source, int boundBoxWidth, int boundBoxHeight) {
 
 		int sourceWidth = source.getWidth();
 		int sourceHeight = source.getHeight();
@@ -152,8 +150,8 @@ public class PhotoView extends RelativeLayout {
 		// Compute the scaling factors to fit the new height and width, respectively.
 		// To fit inside the box, the final scaling will be the smaller
 		// of these two.
-		float xScale = (float) boundBox / sourceWidth;
-		float yScale = (float) boundBox1 / sourceHeight;
+		float xScale = (float) boundBoxWidth / sourceWidth;
+		float yScale = (float) boundBoxHeight / sourceHeight;
 		// The smaller factor keeps both sides inside the box. For example, 400x200 fitted into
 		// 100x100 gives min(0.25, 0.5) = 0.25, which is 100x50.
 		float scale = Math.min(xScale, yScale);
