@@ -82,7 +82,6 @@ public class ImageGrid extends Activity{
 	    		imageView = (ImageView)convertView;
 	    	}
 	        imageLoader.DisplayImage(photos.get(position).thumbnail, imageView);
-	        final int loc=position;
 	        imageView.setOnClickListener(new View.OnClickListener() 
 	        {
 
@@ -100,7 +99,7 @@ public class ImageGrid extends Activity{
 					boolean downloaded = false;
 					try {
 
-						Bitmap bmpLocal=BitmapFactory.decodeStream((InputStream)new URL(photos.get(loc).source).getContent());
+						Bitmap bmpLocal=BitmapFactory.decodeStream((InputStream)new URL(photos.get(position).source).getContent());
 						Display display=getWindowManager().getDefaultDisplay();
 						int width=display.getWidth();
 						// Landscape images are scaled so that their height is the screen width, then
