@@ -43,9 +43,9 @@ public class FriendsArrayAdapter extends ArrayAdapter<Friend> {
 	private ProgressDialog mSpinner;
 	public ImageLoader imageLoader;
 	
-	public FriendsArrayAdapter(Facebook fbref, Activity context,int resource, ArrayList<Friend> friends) {
+	public FriendsArrayAdapter(Facebook facebook, Activity context,int resource, ArrayList<Friend> friends) {
 		super(context, resource, friends);
-		this.facebook = fbref;
+		this.facebook = facebook;
 		this.context = context;
 		this.friends = friends;
 		this.resourceId=resource;
@@ -90,10 +90,10 @@ public class FriendsArrayAdapter extends ArrayAdapter<Friend> {
 		        if (fid.equals("me")) fid="me()";
 		        // Photos from every album whose owner is this id, with three source sizes to
 		        // choose from.
-		        String qu="SELECT pid, src_small, src,src_big FROM photo WHERE aid in (SELECT aid FROM album WHERE owner="+fid+")";
+		        String query="SELECT pid, src_small, src,src_big FROM photo WHERE aid in (SELECT aid FROM album WHERE owner="+fid+")";
 		        Bundle params = new Bundle();
 		        params.putString("method", "fql.query");
-		        params.putString("query", qu);
+		        params.putString("query", query);
 		        mAsyncRunner.request(null, params, new FriendsImageListener());
 
 			}

@@ -11,8 +11,8 @@ public class FileUtil {
 	{
 		// The name has second resolution, so two images saved in the same second get the same
 		// name.
-		DateFormat DF = new SimpleDateFormat("yyyyMMddHHmmss");
-		return DF.format(new Date())+".png";
+		DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+		return dateFormat.format(new Date())+".png";
 	}
 
 }

@@ -119,48 +119,48 @@ public class FrameSelector extends Activity {
 	 */
 	public void setFrame(int frame)
 	{
-		Bitmap frame1 = null;
+		Bitmap decodedFrame = null;
 		// Indexes 0 to 5 each select one drawable, frame0 to frame5.
 		if( frame == 0)
 		{
-			frame1 = BitmapFactory.decodeResource(this.getResources(), 
+			decodedFrame = BitmapFactory.decodeResource(this.getResources(), 
 					R.drawable.frame0);
 
 		}
 		else if(frame == 1)
 		{
-			frame1 = BitmapFactory.decodeResource(this.getResources(), 
+			decodedFrame = BitmapFactory.decodeResource(this.getResources(), 
 					R.drawable.frame1);
 		}
 		else if(frame == 2)
 		{
-			frame1 = BitmapFactory.decodeResource(this.getResources(), 
+			decodedFrame = BitmapFactory.decodeResource(this.getResources(), 
 					R.drawable.frame2);
 		}
 		else if(frame == 3)
 		{
-			frame1 = BitmapFactory.decodeResource(this.getResources(), 
+			decodedFrame = BitmapFactory.decodeResource(this.getResources(), 
 					R.drawable.frame3);
 		}
 		else if(frame == 4)
 		{
-			frame1 = BitmapFactory.decodeResource(this.getResources(), 
+			decodedFrame = BitmapFactory.decodeResource(this.getResources(), 
 					R.drawable.frame4);
 		}
 		else if(frame == 5)
 		{
-			frame1 = BitmapFactory.decodeResource(this.getResources(), 
+			decodedFrame = BitmapFactory.decodeResource(this.getResources(), 
 					R.drawable.frame5);
 		}
 		
 
 		// Stretches to the exact stored screen size without keeping the aspect ratio, so the frame
 		// covers the whole display.
-		PhotoScreen.frame = Bitmap.createScaledBitmap (frame1, StarterScreen.width, StarterScreen.height, true);
+		PhotoScreen.frame = Bitmap.createScaledBitmap (decodedFrame, StarterScreen.width, StarterScreen.height, true);
 
 		// The decoded bitmap is only needed to build the scaled copy, so it is released at once to
 		// free its pixel memory, unless it already had that size and is the stored frame itself.
-		if (PhotoScreen.frame != frame1) frame1.recycle();		
+		if (PhotoScreen.frame != decodedFrame) decodedFrame.recycle();		
 	}
 	
 }

@@ -142,9 +142,9 @@ public class PhotoView extends RelativeLayout {
 		int sourceWidth = source.getWidth();
 		int sourceHeight = source.getHeight();
 
-		Paint sStrokePaint;
-		sStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		sStrokePaint.setStyle(Paint.Style.STROKE);
+		Paint strokePaint;
+		strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		strokePaint.setStyle(Paint.Style.STROKE);
 
 
 		// Compute the scaling factors to fit the new height and width, respectively.
@@ -167,10 +167,10 @@ public class PhotoView extends RelativeLayout {
 
 		Canvas c = new Canvas(b);
 
-		sStrokePaint.setAntiAlias(false); // no antialiasing
+		strokePaint.setAntiAlias(false); // no antialiasing
 
-		c.drawRect(0, 0, (int)scaledWidth -1, (int)scaledHeight -1, sStrokePaint);
-		sStrokePaint.setAntiAlias(true);
+		c.drawRect(0, 0, (int)scaledWidth -1, (int)scaledHeight -1, strokePaint);
+		strokePaint.setAntiAlias(true);
 
 		return b;
 
