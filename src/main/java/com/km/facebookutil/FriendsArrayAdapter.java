@@ -65,10 +65,10 @@ public class FriendsArrayAdapter extends ArrayAdapter<Friend> {
 		}
 		final Friend f = friends.get(position);
 		
-		TextView rowTxt = (TextView) rowView.findViewById(R.id.rowtext_top);
+		TextView rowTxt = rowView.findViewById(R.id.rowtext_top);
 		rowTxt.setText(f.name);
 
-		ImageView image=(ImageView)rowView.findViewById(R.id.image);
+		ImageView image=rowView.findViewById(R.id.image);
         // The picture URL carries the current access token, so rows bound before a token change
         // keep the old one.
         imageLoader.DisplayImage("https://graph.facebook.com/"+f.id+"/picture?access_token="+facebook.getAccessToken(), image);

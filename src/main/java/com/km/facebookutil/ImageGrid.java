@@ -42,7 +42,7 @@ public class ImageGrid extends Activity{
 	    setContentView(R.layout.galleryview);
 	    imageLoader=new ImageLoader(getApplicationContext());
 	
-	    GridView g = (GridView) findViewById(R.id.myGrid);
+	    GridView g = findViewById(R.id.myGrid);
 	    g.setAdapter(new ImageAdapter(this));
 	 
 	}

@@ -122,7 +122,7 @@ public class StarterScreen extends Activity {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					setContentView(R.layout.friendlist);
-					ListView list = (ListView) findViewById(R.id.friendsview);
+					ListView list = findViewById(R.id.friendsview);
 					list.setAdapter(new FriendsArrayAdapter(facebook, StarterScreen.this, R.layout.rowlayout, friends));
 				}
 			});
