@@ -83,7 +83,7 @@ public class FriendsArrayAdapter extends ArrayAdapter<Friend> {
 				mSpinner.setMessage("Getting " + f.name + " photo's");
 				mSpinner.show();
 				
-				AsyncFacebookRunner mAsyncRunner = new AsyncFacebookRunner(facebook);
+				AsyncFacebookRunner asyncRunner = new AsyncFacebookRunner(facebook);
 				String fid=f.id;
 		        // The id "me" is rewritten to the query function me(), so the same query serves
 		        // the signed-in user and friends.
@@ -94,7 +94,7 @@ public class FriendsArrayAdapter extends ArrayAdapter<Friend> {
 		        Bundle params = new Bundle();
 		        params.putString("method", "fql.query");
 		        params.putString("query", query);
-		        mAsyncRunner.request(null, params, new FriendsImageListener());
+		        asyncRunner.request(null, params, new FriendsImageListener());
 
 			}
 		});
